@@ -103,7 +103,7 @@ public class CommandClock extends JavaPlugin {
 					return true;
 				}
 				ConfigurationSection section = config.createSection("schedules."+args[1]);
-				section.set("delay", args[2]);
+				section.set("delay", Long.valueOf(args[2]));
 				section.set("file", args[3]);
 				config.set("schedules."+args[1], section);
 				saveConfig();
