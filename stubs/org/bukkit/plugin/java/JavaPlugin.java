@@ -40,7 +40,5 @@ public abstract class JavaPlugin {
 	}
 	public void onDisable(){
 	}
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
-		return false;
-	}
+	public abstract boolean onCommand(CommandSender sender, Command command, String label, String[] args);
 }

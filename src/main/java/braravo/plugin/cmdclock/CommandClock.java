@@ -27,6 +27,7 @@ public class CommandClock extends JavaPlugin {
 			reloadFile();
 		}
 		private void reloadFile(){
+			reader = null;
 			if(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("ftp://")){
 				try {
 					URL oracle = new URL(url);
@@ -52,7 +53,7 @@ public class CommandClock extends JavaPlugin {
 		}
 		public void run(){
 			try {
-				if(reader.ready()){
+				if(reader != null && reader.ready()){
 					String line;
 					while((line = reader.readLine()) != null){
 						if(debug) Bukkit.getServer().getConsoleSender().sendMessage("§b[CommandClock] DEBUG: Sending "+line);
@@ -74,8 +75,8 @@ public class CommandClock extends JavaPlugin {
 		for(String task : tasks){
 			ConfigurationSection section = config.getConfigurationSection("schedules."+task);
 			String file = section.getString("file");
-			// paths without a scheme or drive letter are relative to the data folder
-			if(!file.contains(":")){
+			// paths without a scheme, drive letter or leading / are relative to the data folder
+			if(!file.contains(":") && !file.startsWith("/")){
 				file = this.getDataFolder().getAbsolutePath()+File.separator+file;
 			}
 			if(debug) Bukkit.getServer().getConsoleSender().sendMessage("§b[CommandClock] DEBUG: Reading "+file+" and timing it to "+section.getLong("delay"));

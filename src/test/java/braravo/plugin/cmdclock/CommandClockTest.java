@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.bukkit.Server;
 import org.junit.Rule;
@@ -30,10 +29,10 @@ public class CommandClockTest {
 		server = new Server(folder.getRoot());
 		run("cmdclock", 0);
 		assertEquals("§4Invalid arguments", answer);
-		Path data = folder.newFolder("CommandClock").toPath();
+		var data = folder.newFolder("CommandClock").toPath();
 		Files.writeString(data.resolve("a.txt"), "say hi");
 		assertEquals(3, run("cmdclock addtask a 5 a.txt", 11));
-		Files.writeString(data.resolve("config.yml"), "schedules: {b: {delay: 2, file: a.txt}}");
+		Files.writeString(data.resolve("config.yml"), "schedules: {b: {delay: 2, file: a.txt}, c: {delay: 1, file: x/a}}");
 		assertEquals(5, run("cmdclock reload", 10));
 		server.plugin.onDisable();
 		assertEquals(0, run("", 10));
