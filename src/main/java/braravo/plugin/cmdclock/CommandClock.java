@@ -30,8 +30,8 @@ public class CommandClock extends JavaPlugin {
 			reader = null;
 			if(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("ftp://")){
 				try {
-					URL oracle = new URL(url);
-					reader = new BufferedReader(new InputStreamReader(oracle.openStream()));
+					URL source = new URL(url);
+					reader = new BufferedReader(new InputStreamReader(source.openStream()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
