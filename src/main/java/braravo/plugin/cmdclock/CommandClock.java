@@ -80,7 +80,7 @@ public class CommandClock extends JavaPlugin {
 				file = this.getDataFolder().getAbsolutePath()+File.separator+file;
 			}
 			if(debug) Bukkit.getServer().getConsoleSender().sendMessage("§b[CommandClock] DEBUG: Reading "+file+" and timing it to "+section.getLong("delay"));
-			Bukkit.getServer().getScheduler().runTaskTimer(this, new ClockTask(file), 0, (long)section.getLong("delay"));
+			Bukkit.getServer().getScheduler().runTaskTimer(this, new ClockTask(file), 0, section.getLong("delay"));
 		}
 	}
 	
